@@ -38,8 +38,8 @@ public class VChartCanvas extends FocusWidget {
 
 		if (mainDiv == null)
 			return;
-		var m = mainDiv.mainobj;
-		if (key == null || m == null)
+		var m = mainDiv.mainobj || (mainDiv.mainobj = {});
+		if (key == null)
 			return;
 		m[key] = value;
 	}-*/;

@@ -390,7 +390,9 @@ public class Chart extends ChartComponent {
 	 * Delete one added executable javascript.
 	 */
 	public void deleteExecutableJavascript(final int javascriptId) {
-		chartEngine.removeAllFromAllBeginningWith("extraJSAdd_" + javascriptId);
+		// The key is removed exactly: as a prefix, "extraJSAdd_1" would also match ids 10 to 19.
+		chartEngine.getPaintableMap(false).remove("extraJSAdd_" + javascriptId);
+		chartEngine.getPaintableMap(true).remove("extraJSAdd_" + javascriptId);
 		// A one-time delete flag tells the client to drop the script it already holds.
 		chartEngine.setChartStringVariableOnlyTemporary("extraJSDelete_" + javascriptId, null);
 	}
@@ -462,7 +464,8 @@ public class Chart extends ChartComponent {
 	 * @param messageId Identifier of message that has to be deleted.
 	 */
 	public void deleteExtraMessage(final int messageId) {
-		chartEngine.removeAllFromAllBeginningWith("extraMessageAdd_" + messageId);
+		// The "_" after the id keeps ids 10 to 19 from matching id 1.
+		chartEngine.removeAllFromAllBeginningWith("extraMessageAdd_" + messageId + "_");
 		chartEngine.setChartStringVariableOnlyTemporary("extraMessageDelete_" + messageId, null);
 	}
 	

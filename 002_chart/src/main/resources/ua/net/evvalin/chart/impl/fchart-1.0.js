@@ -252,6 +252,9 @@
 					sg.attr("transform", "translate(" + x0 + "," + area.h / 2 + ")");
 					d3.layout.pie().sort(null)(s.values.map(function (v) { return Math.max(0, v || 0); })).forEach(function (slice, i) {
 						var centre = arc.centroid(slice);
+						if (!given(s.values[i])) {
+							return;
+						}
 						sg.append("path").attr("class", "slice").attr("d", arc(slice)).style("fill", color(i)).style("stroke", "#fff");
 						points.push({ x: area.x + x0 + centre[0], y: area.y + area.h / 2 + centre[1], value: s.values[i], row: s.index });
 						if (!(options & 1)) {

@@ -29,8 +29,8 @@ public class ChartComponent extends AbstractComponent implements
 	public void paintContent(PaintTarget target) throws PaintException {
 		super.paintContent(target);
 		// Each entry goes out with a "d_v" prefix, which is the prefix VChart uses to pick chart
-		// properties out of the UIDL.
-		Map<String, String> map = getPaintableMap(true);
+		// properties out of the UIDL. A full repaint (a reload of the page) sends every value.
+		Map<String, String> map = getPaintableMap(!target.isFullRepaint());
 		
 		if (map != null) {
 

@@ -2,16 +2,18 @@ package ua.net.evvalin.chart.impl;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 
+import com.vaadin.terminal.PaintTarget;
 import com.vaadin.terminal.Paintable;
 
 import ua.net.evvalin.chart.Chart;
 
-/** The size that the Vaadin 6 client reports reaches the chart engine. */
+/** What the Vaadin 6 component paints, and the size that its client reports. */
 public class ChartComponentTest {
 
 	@Test
@@ -32,5 +34,30 @@ public class ChartComponentTest {
 		size.put("heightCache", 300);
 		chart.changeVariables(this, size);
 		assertEquals(2, repaints[0]);
+	}
+
+	/** Paints the chart and returns the attributes written. */
+	private static Map<String, Object> paint(final Chart chart, final boolean fullRepaint) throws Exception {
+		final Map<String, Object> attributes = new HashMap<String, Object>();
+		chart.paintContent((PaintTarget) Proxy.newProxyInstance(PaintTarget.class.getClassLoader(), new Class<?>[] { PaintTarget.class },
+			(proxy, method, args) -> {
+				if (method.getName().equals("addAttribute")) {
+					attributes.put((String) args[0], args[1]);
+				}
+				return method.getReturnType() == boolean.class ? fullRepaint : null;
+			}));
+		return attributes;
+	}
+
+	@Test
+	public void changesArePaintedOnceAndEverythingOnAFullRepaint() throws Exception {
+		final Chart chart = new Chart();
+		chart.setGeneralTitle("t");
+		Map<String, Object> attributes = paint(chart, false);
+		assertEquals("t", attributes.get("d_vgeneralChartCaption"));
+		assertEquals(1, attributes.get("render"));
+		attributes = paint(chart, false);
+		assertEquals(1, attributes.size());
+		assertEquals("t", paint(chart, true).get("d_vgeneralChartCaption"));
 	}
 }

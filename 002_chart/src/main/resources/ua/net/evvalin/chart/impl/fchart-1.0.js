@@ -239,7 +239,8 @@
 				function write(x, y, v) {
 					points.push({ x: area.x + x, y: area.y + y, value: v, row: s.index });
 					if (!(options & 1)) {
-						sg.append("text").attr("class", "value").attr("x", x).attr("y", y - 6).style("text-anchor", "middle").text(v);
+						sg.append("text").attr("class", "value").attr("x", pair.rotated ? x + 4 : x).attr("y", pair.rotated ? y : y - 6)
+							.attr("dy", pair.rotated ? ".35em" : null).style("text-anchor", pair.rotated ? "start" : "middle").text(v);
 					}
 				}
 

@@ -104,8 +104,9 @@
 		var legendPlace = /^(\d)_(.*)$/.exec(m.legendPlace || "0_") || [ "", "0", "" ];
 		var legendColumns = Math.max(1, num(m.legendColumnAmount, 1));
 		var itemWidth = num(m.widthPerLegendItem, 100), itemHeight = num(m.heightPerLegendItem, 20);
-		var legendWidth = legendColumns * itemWidth + 2 * num(m.legendWidthClearance, 5);
-		var legendHeight = Math.ceil(legendData.length / legendColumns) * itemHeight + 2 * num(m.legendHeightClearance, 5);
+		var widthClearance = num(m.legendWidthClearance, 5), heightClearance = num(m.legendHeightClearance, 5);
+		var legendWidth = legendColumns * itemWidth + 2 * widthClearance;
+		var legendHeight = Math.ceil(legendData.length / legendColumns) * itemHeight + 2 * heightClearance;
 		var legendSide = legendData.length ? [ "right", "left", "top", "bottom", "over" ][legendPlace[1]] : null;
 		var svg, area, popUp;
 
@@ -323,8 +324,8 @@
 			legendData.forEach(function (name, i) {
 				var s = series[i] || { marker: 0 };
 				var item = legend.append("g").attr("class", "legend-item").attr("transform", "translate("
-					+ (num(m.legendWidthClearance, 5) + i % legendColumns * itemWidth) + ","
-					+ (num(m.legendHeightClearance, 5) + Math.floor(i / legendColumns) * itemHeight) + ")");
+					+ (widthClearance + i % legendColumns * itemWidth) + ","
+					+ (heightClearance + Math.floor(i / legendColumns) * itemHeight) + ")");
 				item.append("rect").attr("class", "legend-image").attr("y", (itemHeight - imageHeight) / 2)
 					.attr("width", imageWidth).attr("height", imageHeight).style("fill", color(i));
 				drawMarker(item, m, s.marker, imageWidth / 2, itemHeight / 2, "#000");

@@ -127,9 +127,9 @@ public class ChartEngine implements Serializable {
 			temporaryMap.put(key, val);
 	        listener.fireChartChange(this);
 		} else {
-			// Setting a value back to what is already stored cancels any pending update for that
-			// key.
-			if(temporaryMap.containsKey(key)) {
+			// A pending update is cancelled only when it differs from the value set; the same value
+			// set again stays pending, as the client has not received it yet.
+			if(temporaryMap.containsKey(key) && !val.equals(temporaryMap.get(key))) {
 				temporaryMap.remove(key);
 			}
 		}

@@ -91,6 +91,10 @@ public class ChartTest {
 		// Options equal to the client's default are not sent.
 		assertFalse(m.containsKey("d_vchartCommonOptions"));
 		assertEquals("1", m.get("render"));
+		// A new value set twice before the response is still sent.
+		chart.setGeneralTitle("u");
+		chart.setGeneralTitle("u");
+		assertEquals("u", sent().get("d_vgeneralChartCaption"));
 	}
 
 	@Test

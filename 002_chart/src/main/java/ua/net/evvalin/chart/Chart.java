@@ -4,6 +4,7 @@ import java.util.Map;
 
 import ua.net.evvalin.chart.impl.ChartComponent;
 import ua.net.evvalin.chart.impl.ChartEngine;
+import ua.net.evvalin.chart.impl.ChartVariables;
 
 /**
  * Chart component.
@@ -67,28 +68,28 @@ public class Chart extends ChartComponent {
 	*   @param shouldDisable Set to true for disabling the display of all numerical values at the data points.
 	*/
 	public void setDisabledAllValueShowing(final boolean shouldDisable) {
-		chartEngine.setChartCommonOptions(1, shouldDisable);
+		chartEngine.setChartCommonOptions(ChartVariables.MASK_chartCommonOptions_DisableAllValueShowing, shouldDisable);
 	}
 
 	/** Disables the built-in legend, e.g. when external legend tables are used.
 	*   @param disabled Set disabled to true if you do not want to render internal legend.
 	*/
 	public void setDisabledLegend(final boolean disabled) {
-		chartEngine.setChartCommonOptions(2, disabled);
+		chartEngine.setChartCommonOptions(ChartVariables.MASK_chartCommonOptions_DisableLegend, disabled);
 	}
 
 	/** Disables the general chart title.
 	*   @param disabled Set disabled to true if you do not want to render the general title.
 	*/
 	public void setDisabledGeneralCaption(final boolean disabled) {
-		chartEngine.setChartCommonOptions(8, disabled);
+		chartEngine.setChartCommonOptions(ChartVariables.MASK_chartCommonOptions_DisableGeneralCaption, disabled);
 	}
 
 	/** Disables the pop-up value indicator.
 	*   @param disabled Set disabled to true if you do not want values to pop up.
 	*/
 	public void setDisabledPopUpValueIndicator(final boolean disabled) {
-		chartEngine.setChartCommonOptions(16, disabled);
+		chartEngine.setChartCommonOptions(ChartVariables.MASK_chartCommonOptions_DisablePopUpValueIndicator, disabled);
 	}
 	
 	/** The number of pixels in height to allocate for the general chart title. 
@@ -245,7 +246,7 @@ public class Chart extends ChartComponent {
 	/** Disables the whole chart.
 	*/
 	public void setDisabledWholeChart(final boolean shouldDisable) {
-		chartEngine.setChartCommonOptions(4, shouldDisable);
+		chartEngine.setChartCommonOptions(ChartVariables.MASK_chartCommonOptions_DisableWholeChart, shouldDisable);
 	}
 	
 	/** Sets a custom SVG path shape for curve points.
@@ -255,11 +256,11 @@ public class Chart extends ChartComponent {
 	public void setCustomMarkerShape(final int shapeNumber, final String shapePath) {
 		// Custom shapes are stored under shapeNumber + 16, so 0 maps to 16 and 239 to 255. Numbers
 		// below 16 cannot be set through this method.
-		if (shapeNumber < 0 || shapeNumber > 239) {
+		if (shapeNumber < 0 || shapeNumber > ChartVariables.MAX_chartPointShapeCustom) {
 			throw new ChartInvalidArgumentsException("Chart.setCustomMarkerShape number parameter must be within the range of 0..239");
 		}
 		
-		final int mark = shapeNumber + 16;
+		final int mark = shapeNumber + ChartVariables.OFFSET_chartPointShapeCustom;
 		chartEngine.setChartStringVariable("chartPointShapeCustom_" + mark, shapePath);
 	}
 

@@ -78,14 +78,14 @@ public class AxisSystem implements Serializable {
 	public void setCurvePresentation(final CurvePresentation[] curvePresentationModes) {
 		// A null array sends an empty code array rather than failing.
 		final int n = curvePresentationModes == null? 0 : curvePresentationModes.length;
-		final int[] d = new int[n];
+		final int[] curveCodes = new int[n];
 		
 		for (int i = 0; i < n; i++) {
 			final CurvePresentation cp = curvePresentationModes[i];
 			
 			// A null entry is sent as curve code 0.
 			if (cp == null) {
-				d[i] = 0;
+				curveCodes[i] = 0;
 			} else {
 				// A custom marker path is registered under its marker code before the curve codes
 				// are sent.
@@ -93,12 +93,12 @@ public class AxisSystem implements Serializable {
 					chartEngine.setChartStringVariable("chartPointShapeCustom_" + cp.markerCode, cp.markerPathD);
 				}
 				
-				d[i] = cp.curveCode;
+				curveCodes[i] = cp.curveCode;
 			}
 		}
 		
 		final String key = "curveView_" + commonName;
-		chartEngine.setChartIntArrayVariable(key, d);
+		chartEngine.setChartIntArrayVariable(key, curveCodes);
 	}
 
 	public AxisHorizontal getHorizontalAxisKind() {

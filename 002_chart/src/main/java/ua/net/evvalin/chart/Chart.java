@@ -265,16 +265,16 @@ public class Chart extends ChartComponent {
 	}
 
 	/** The default presentation type of all curves.
-	    @param curvePresentaionType presentation type of curve.
+	    @param curvePresentationType presentation type of curve.
 	*/
-	public void setCurvePresentationDefault(final CurvePresentation curvePresentaionType) {
+	public void setCurvePresentationDefault(final CurvePresentation curvePresentationType) {
 		// A null argument throws NullPointerException here.
-		chartEngine.setChartStringVariable("chartViewValueDefault", curvePresentaionType.curveCode);
+		chartEngine.setChartStringVariable("chartViewValueDefault", curvePresentationType.curveCode);
 	    
 		// Only a non-blank path is registered, whereas AxisSystem.setCurvePresentation registers
 		// any non-null path.
-		if (curvePresentaionType.markerPathD != null && curvePresentaionType.markerPathD.trim().length() > 0) {
-    	   	    chartEngine.setChartStringVariable("chartPointShapeCustom_" + curvePresentaionType.markerCode, curvePresentaionType.markerPathD);
+		if (curvePresentationType.markerPathD != null && curvePresentationType.markerPathD.trim().length() > 0) {
+    	   	    chartEngine.setChartStringVariable("chartPointShapeCustom_" + curvePresentationType.markerCode, curvePresentationType.markerPathD);
 		}
 	}
 

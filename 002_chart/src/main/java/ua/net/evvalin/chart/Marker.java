@@ -55,32 +55,32 @@ public class Marker implements Serializable  {
 
 	/**
 	 * Constructs object to mark samples in a curve with a custom marker.
-	 * @param charField   Custom marker number; maximum value is 239.
+	 * @param customMarkerNumber   Custom marker number; maximum value is 239.
 	 * @param pathD - path in SVG format
 	 */
-	public Marker(int charField, String pathD) {
+	public Marker(int customMarkerNumber, String pathD) {
 		super();
 		// With offset 0x10 and maximum 0xEF, the stored code ranges 16..255, matching the 8-bit
 		// marker field in CurvePresentation.
-		if(charField < 0 || charField > ChartVariables.MAX_chartPointShapeCustom)
+		if(customMarkerNumber < 0 || customMarkerNumber > ChartVariables.MAX_chartPointShapeCustom)
 			throw new ChartInvalidArgumentsException("Marker number parameter must be within the range of 0.."+
 					ChartVariables.MAX_chartPointShapeCustom);
-		// Example: charField 5 gives markerKind 21; charField 239 gives 255.
-		this.markerKind = ChartVariables.OFFSET_chartPointShapeCustom+charField;
+		// Example: customMarkerNumber 5 gives markerKind 21; customMarkerNumber 239 gives 255.
+		this.markerKind = ChartVariables.OFFSET_chartPointShapeCustom+customMarkerNumber;
 		this.pathD = pathD;
 	}
 
 	/**
 	 * Constructs object to mark samples in a curve with a custom marker.
-	 * @param charField   Custom marker number; maximum value is 239.
+	 * @param customMarkerNumber   Custom marker number; maximum value is 239.
 	 */
-	public Marker(int charField) {
+	public Marker(int customMarkerNumber) {
 		super();
-		if(charField < 0 || charField > ChartVariables.MAX_chartPointShapeCustom)
+		if(customMarkerNumber < 0 || customMarkerNumber > ChartVariables.MAX_chartPointShapeCustom)
 			throw new ChartInvalidArgumentsException("Marker number parameter must be within the range of 0.."+
 					ChartVariables.MAX_chartPointShapeCustom);
 		// Same range rule as the constructor with a path; pathD stays null here.
-		this.markerKind = ChartVariables.OFFSET_chartPointShapeCustom+charField;
+		this.markerKind = ChartVariables.OFFSET_chartPointShapeCustom+customMarkerNumber;
 	}
 
 }

@@ -165,26 +165,26 @@ public class ChartEngine implements Serializable {
 			if(i != 0) s.append(',');
 			if(o != null) {
 				if(quoteBefore != null) s.append(quoteBefore);
-				String z = o.toString();
-				int m = z.length();
-				for(int j=0; j<m; j++) {
-					char u = z.charAt(j);
+				String text = o.toString();
+				int textLength = text.length();
+				for(int j=0; j<textLength; j++) {
+					char ch = text.charAt(j);
 		    		// Quotes and backslashes are escaped so values fit inside single-quoted
 		    		// strings, which is not strict JSON.
-		    		if(u == '\'') {
+		    		if(ch == '\'') {
 		    			s.append("\\\'");
-		    		} else if(u == '\\') {
+		    		} else if(ch == '\\') {
 		    			s.append("\\\\");
-		    		} else if(u < 0x80) {
-		    			s.append(u);
+		    		} else if(ch < 0x80) {
+		    			s.append(ch);
 		    		} else {
 		    			s.append("\\u");
 		    			for(int k=12; k>=0; k-=4) {
 		    				// Each nibble plus 0x30 gives '0'..'9'; adding 7 above 0x39 moves
 		    				// values 10..15 to 'A'..'F'.
-		    				int l = ((u>>k)&0xf) | 0x30;
-		    				if(l > 0x39) l+=7; //Conversion to UpperCase hex
-		    				s.append((char)l);
+		    				int hexDigit = ((ch>>k)&0xf) | 0x30;
+		    				if(hexDigit > 0x39) hexDigit+=7; //Conversion to UpperCase hex
+		    				s.append((char)hexDigit);
 		    			}
 		    		}
 				}

@@ -97,8 +97,7 @@ public class AxisSystem implements Serializable {
 			}
 		}
 		
-		final String key = "curveView_" + commonName;
-		chartEngine.setChartIntArrayVariable(key, curveCodes);
+		chartEngine.setChartIntArrayVariable("curveView_" + commonName, curveCodes);
 	}
 
 	public AxisHorizontal getHorizontalAxisKind() {

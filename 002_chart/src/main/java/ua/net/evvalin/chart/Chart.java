@@ -210,8 +210,7 @@ public class Chart extends ChartComponent {
 		for (int i = 0; i < n; i++) {
 			// i << 1 equals 2*i. Row 15 with Right sets bit 31, so the packed value can be
 			// negative.
-			final int k = (popupAlignments[i].ordinal()) << (i << 1);
-			popup |= k;
+			popup |= popupAlignments[i].ordinal() << (i << 1);
 		}
 
 		chartEngine.setChartStringVariable("popUpAlignment", popup);
@@ -292,15 +291,13 @@ public class Chart extends ChartComponent {
 	) {
 		// Both sequence numbers come from the engine. If either leaves 0..15, the AxisSystem
 		// constructor throws ChartInvalidArgumentsException.
-		final AxisSystem r = new AxisSystem(
+		return new AxisSystem(
 			horizontal, 
 			vertical, 
 			chartEngine, 
 			chartEngine.getNextHorizontalAxisSequenceNumber(), 
 			chartEngine.getNextVerticalAxisSequenceNumber()
 		);
-		
-		return r;
 	}
 
 	/** 
@@ -318,15 +315,13 @@ public class Chart extends ChartComponent {
 	) {
 		// Reusing the shared system's horizontal kind and number gives the same horizontal name.
 		// Axis-level settings made through either system therefore reach the same axis.
-		final AxisSystem r = new AxisSystem(
+		return new AxisSystem(
 			sharedAxisSystem.getHorizontalAxisKind(),
 			vertical, 
 			chartEngine, 
 			sharedAxisSystem.getHorizontalAxisSequenceNumber(), 
 			chartEngine.getNextVerticalAxisSequenceNumber()
 		);
-		
-		return r;
 	}
 
 	/** 
@@ -344,15 +339,13 @@ public class Chart extends ChartComponent {
 	) {
 		// Reusing the shared vertical kind and number gives the same vertical name, so both
 		// systems address one vertical axis.
-		final AxisSystem r = new AxisSystem(
+		return new AxisSystem(
 			horizontal, 
 			sharedAxisSystem.getVerticalAxisKind(), 
 			chartEngine, 
 			chartEngine.getNextHorizontalAxisSequenceNumber(), 
 			sharedAxisSystem.getVerticalAxisSequenceNumber()
 		);
-		
-		return r;
 	}
 	
 	/**
@@ -524,8 +517,8 @@ public class Chart extends ChartComponent {
 	public void setLegendPlace(final LegendPlace legendPlace, final ChartPosition chartPosition) {
 		// With Top and no position the value is "2_". A null place gives "1_", the same code as
 		// Left.
-		String s = (legendPlace == null? "1_" : (legendPlace.ordinal() + "_")) + (chartPosition == null? "" : chartPosition.chartPositionCode);
-		chartEngine.setChartStringVariable("legendPlace", s);
+		chartEngine.setChartStringVariable("legendPlace",
+			(legendPlace == null? "1_" : (legendPlace.ordinal() + "_")) + (chartPosition == null? "" : chartPosition.chartPositionCode));
 	}
 	
 	

@@ -205,9 +205,8 @@ public class ChartEngine implements Serializable {
 		s.append('[');
 		int n = value.length;
 		for(int i=0; i<n; i++) {
-			int k = value[i];
 			if(i != 0) s.append(',');
-			s.append(k);
+			s.append(value[i]);
 		}
 		s.append(']');
 		return s.toString();
@@ -221,10 +220,9 @@ public class ChartEngine implements Serializable {
 		s.append('[');
 		int n = value.length;
 		for(int i=0; i<n; i++) {
-			double k = value[i];
 			if(i != 0) s.append(',');
 			// Double.toString output, so NaN and Infinity appear as-is and are not valid JSON.
-			s.append(k);
+			s.append(value[i]);
 		}
 		s.append(']');
 		return s.toString();
@@ -243,8 +241,7 @@ public class ChartEngine implements Serializable {
 			if(o == null) {
 				s.append("null");
 			} else {
-				String t = formatArrayAsJSON(o, quoteBefore, quoteAfter);
-				s.append(t);
+				s.append(formatArrayAsJSON(o, quoteBefore, quoteAfter));
 			}				 
 		}
 		s.append(']');
@@ -264,8 +261,7 @@ public class ChartEngine implements Serializable {
 			if(o == null) {
 				s.append("null");
 			} else {
-				String t = formatDoubleArrayAsJSON(o);
-				s.append(t);
+				s.append(formatDoubleArrayAsJSON(o));
 			}				 
 		}
 		s.append(']');
@@ -273,24 +269,19 @@ public class ChartEngine implements Serializable {
 	}
 
 	public void setChartStringArrayVariable(String key, String [] value ) {
-		String s = formatArrayAsJSON(value, "\'", "\'");
-		setChartStringVariable(key, s);
+		setChartStringVariable(key, formatArrayAsJSON(value, "\'", "\'"));
 	}
 	public void setChartNonStringArrayVariable(String key, Object [] value ) {
-		String s = formatArrayAsJSON(value, null, null);		
-		setChartStringVariable(key, s);
+		setChartStringVariable(key, formatArrayAsJSON(value, null, null));
 	}
 	public void setChartIntArrayVariable(String key, int [] value ) {
-		String s = formatIntArrayAsJSON(value);
-		setChartStringVariable(key, s);
+		setChartStringVariable(key, formatIntArrayAsJSON(value));
 	}
 	public void setChartNonStringArrayOfArrayVariable(String key, Object [][] value ) {
-		String s = formatArrayOfArrayAsJSON(value, null, null);		
-		setChartStringVariable(key, s);
+		setChartStringVariable(key, formatArrayOfArrayAsJSON(value, null, null));
 	}
 	public void setChartDoubleArrayOfArrayVariable(String key, double [][] value ) {
-		String s = formatDoubleArrayOfArrayAsJSON(value);		
-		setChartStringVariable(key, s);
+		setChartStringVariable(key, formatDoubleArrayOfArrayAsJSON(value));
 	}
 
 	public void setChartCommonOptions(int bitsToSet, int bitsToReset) {

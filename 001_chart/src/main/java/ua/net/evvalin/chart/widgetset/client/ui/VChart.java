@@ -33,12 +33,10 @@ public class VChart extends Composite implements Paintable {
 		// Static, so it is shared by every VChart instance.
 		VChart.client = client;
 		paintableId = uidl.getId();
-		String property = null;
 		for (String s : uidl.getAttributeNames())
 		{
 			if ((s!=null) && (s.startsWith("d_v")) ) {
-				property = uidl.getStringAttribute(s);
-				canvas.setChartSpecialProperty(s, property);	
+				canvas.setChartSpecialProperty(s, uidl.getStringAttribute(s));	
 			}
 		}
 		

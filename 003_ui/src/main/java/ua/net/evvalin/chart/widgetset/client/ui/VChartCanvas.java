@@ -11,26 +11,22 @@ public class VChartCanvas extends FocusWidget {
 
 	public VChartCanvas() {
 		super(DOM.createDiv());
-		Element mainDiv = getElement();
-		mainDiv.addClassName("dobryvechir");
+		getElement().addClassName("dobryvechir");
 	}
 
 	public void renderChart() {
-		Element mainDiv = getElement();
-		renderChartInternal(mainDiv);
+		renderChartInternal(getElement());
 	}
 
 	public void setChartProperty(String key, Object value) {
-		Element mainDiv = getElement();
-		setChartPropertyInternal(mainDiv, key, value);
+		setChartPropertyInternal(getElement(), key, value);
 	}
 
 	public void setChartSpecialProperty(String key, Object value) {
 		// Drops the three-character "d_v" prefix, so "d_vcolor" is stored on the chart object as
 		// "color".
 		key = key.substring(3);
-		Element mainDiv = getElement();
-		setChartPropertyInternal(mainDiv, key, value);
+		setChartPropertyInternal(getElement(), key, value);
 	}
 
 	private native void setChartPropertyInternal(Element mainDiv, String key,

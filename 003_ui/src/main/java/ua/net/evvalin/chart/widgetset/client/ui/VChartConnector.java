@@ -7,14 +7,12 @@ import com.vaadin.client.ui.AbstractComponentConnector;
 import com.vaadin.client.ui.SimpleManagedLayout;
 import com.vaadin.shared.ui.Connect;
 
-import java.util.Map;
-
 import ua.net.evvalin.chart.Chart;
 
 // Connector binds client-side widget class to server-side component class
 // Connector lives in the client and the @Connect annotation specifies the
 // corresponding server-side component
-@Connect(ua.net.evvalin.chart.Chart.class)
+@Connect(Chart.class)
 public class VChartConnector extends AbstractComponentConnector implements
 		SimpleManagedLayout {
 
@@ -40,8 +38,7 @@ public class VChartConnector extends AbstractComponentConnector implements
 
 		// The whole property map is reapplied on every state change, not only the entries that
 		// changed.
-		Map<String, String> map = getState().map;
-		getWidget().updateFromMap(map);
+		getWidget().updateFromMap(getState().map);
 	}
 
 	/*
